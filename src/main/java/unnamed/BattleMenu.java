@@ -128,7 +128,7 @@ public final class BattleMenu
         this.scrollbarImage = GraphicsUtil.loadImage("/ui/scrollbar.png");
         rectImage = GraphicsUtil.loadImage("/ui/UI-rect0.png");
         numberImage = GraphicsUtil.loadImage("/ui/number_1.png");
-        this.iconNames = GameConfig.getInstance().getIconNames();
+        this.iconNames = GameConfig.getInstance().getImageNames();
         this.classIcon = GraphicsUtil.loadImage("/ui/" + this.iconNames[0]);
     }
 
@@ -479,7 +479,7 @@ public final class BattleMenu
         }
           if (toastVisible)
           {
-            GraphicsUtil.drawOutlinedString(this.toastMessage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, 16711680, 16777215, Graphics.TOP | Graphics.HCENTER, g);
+            GraphicsUtil.drawText(this.toastMessage, ScreenConfig.screenWidth >> 1, ScreenConfig.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER, 16711680, 16777215, g);
           }
         }
 
@@ -508,7 +508,7 @@ public final class BattleMenu
 
           GraphicsUtil.drawRegion(g, frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, 11, slideY - 3, 24);
         }
-        ButtonPainter.getInstance().drawSoftKeys(g, this.okButtonImage, this.backButtonImage);
+        ButtonPainter.getInstance().drawImageButtons(g, this.okButtonImage, this.backButtonImage);
         }
 
         public int blinkOffset()

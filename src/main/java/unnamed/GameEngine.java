@@ -70,16 +70,16 @@ public final class GameEngine implements Runnable {
          if (this.splashMode) {
             if (this.hasKeyInput() || this.hasTouchInput()) {
                this.splashMode = false;
-               if (GameConfig.getInstance().soundOn && GameConfig.getInstance().musicOn && !GameConfig.getInstance().soundUrl.equals("/sound/")) {
-                  this.playSound2(GameConfig.getInstance().soundUrl, GameConfig.getInstance().soundVolume);
+               if (ScreenConfig.soundOn && GameConfig.getInstance().musicPlaying && !GameConfig.getInstance().currentMusic.equals("/sound/")) {
+                  this.playSound2(GameConfig.getInstance().currentMusic, GameConfig.getInstance().musicId);
                }
 
                this.resetInput();
             }
          } else if (this.scene != null && this.scene.getChild() != null && this.stateReady) {
             this.updateDebugHold();
-            this.scene.getChild().resume();
-            this.scene.getChild().pause();
+            this.scene.getChild().update();
+            this.scene.getChild().tick();
          }
 
          ((Canvas)this.canvas).repaint();

@@ -22,20 +22,20 @@ public class ItemData2 {
     public int value;
 
     public void readFrom(DataReader reader) {
-        this.value = reader.getInt(10);
-        this.title = reader.getString(0);
-        this.description = reader.getString(6);
-        this.cost = reader.getInt(3);
+        this.value = reader.readInt(10);
+        this.title = reader.readString(0);
+        this.description = reader.readString(6);
+        this.cost = reader.readInt(3);
 
-        this.range = reader.getInt(11);
-        this.attack = reader.getInt(4);
-        this.defense = reader.getInt(5);
-        this.priority = reader.getInt(2);
+        this.range = reader.readInt(11);
+        this.attack = reader.readInt(4);
+        this.defense = reader.readInt(5);
+        this.priority = reader.readInt(2);
 
-        this.duration = reader.getInt(7);
-        this.power = reader.getInt(8);
-        this.rank = reader.getInt(1);
-        this.tier = reader.getInt(9);
-        this.limit = reader.getInt(12);
+        this.duration = reader.readInt(7);
+        this.power = reader.readInt(8);
+        this.rank = reader.readInt(1);
+        this.tier = reader.readInt(9);
+        this.limit = reader.readInt(12);
     }
 }

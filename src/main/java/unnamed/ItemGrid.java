@@ -51,8 +51,8 @@ public class ItemGrid {
       host.engine.debugPrintLine("载入背包图片资源..");
       this.cellWidth = 40;
       this.cellHeight = ScreenConfig.fontHeight * 4 + 2;
-      if (host.config.translucentBackground) {
-    	  this.backgroundTile = GraphicsUtil.createTintedImage(this.cellWidth, this.cellHeight, 0, -1627389952);
+      if (host.config.alphaSupported) {
+    	  this.backgroundTile = GraphicsUtil.createFilledImage(this.cellWidth, this.cellHeight, 0, -1627389952);
       }
 
       this.handCursor = GraphicsUtil.loadImage("/ui/hand.png");
@@ -62,7 +62,7 @@ public class ItemGrid {
       this.backButton = GraphicsUtil.loadImage("/ui/button_fanhui.png");
       this.viewButton = GraphicsUtil.loadImage("/ui/button_chakan.png");
       if (this.itemIcons == null) {
-    	  this.itemIcons = GraphicsUtil.loadImage("/ui/" + GameConfig.getInstance().getUiImageNames()[1]);
+    	  this.itemIcons = GraphicsUtil.loadImage("/ui/" + GameConfig.getInstance().getImageNames()[1]);
       }
 
       if (this.cornerTop == null) {
@@ -175,8 +175,8 @@ public class ItemGrid {
 
    public void paint(Graphics g) {
       ButtonPainter.getInstance().drawPanel(g, this.panelX - 5, this.panelY - 5, this.panelWidth + 3, this.panelHeight + 8 + 5, this.cornerTop, this.cornerBottom, this.frameBack, this.lineRow, this.lineCol);
-      ButtonPainter.getInstance().drawImagePair(g, this.rectFrame, this.panelX, this.rectFrame, this.panelX + this.panelWidth + 2, this.panelY + this.panelHeight + 8);
-      ButtonPainter.getInstance().drawImagePair(g, this.viewButton, this.panelX + 7, this.backButton, this.panelX - 5 + this.panelWidth, this.panelY + this.panelHeight + 6);
+      ButtonPainter.getInstance().drawEdges(g, this.rectFrame, this.panelX, this.rectFrame, this.panelX + this.panelWidth + 2, this.panelY + this.panelHeight + 8);
+      ButtonPainter.getInstance().drawEdges(g, this.viewButton, this.panelX + 7, this.backButton, this.panelX - 5 + this.panelWidth, this.panelY + this.panelHeight + 6);
 
       int cellSize = 21;
       int gridWidth = cellSize * 6;
@@ -281,27 +281,27 @@ public class ItemGrid {
       int lineOffset = 0;
       lineOffset = ScreenConfig.fontHeight;
       this.drawScrollingText(g, 0, item.name, textX, textY, 16777215);
-      if (item.primaryValue != 0) {
-         this.drawScrollingText(g, 1, TextTable.labels[0] + item.primaryValue, textX, textY + lineOffset, '\uff00');
+      if (item.bonusA != 0) {
+         this.drawScrollingText(g, 1, TextTable.statLabels[0] + item.bonusA, textX, textY + lineOffset, '\uff00');
          lineOffset += ScreenConfig.fontHeight;
       }
 
-      if (item.primaryPercent != 0) {
-         this.drawScrollingText(g, 1, TextTable.labels[0] + item.primaryPercent + "%", textX, textY + lineOffset, '\uff00');
+      if (item.bonusAPercent != 0) {
+         this.drawScrollingText(g, 1, TextTable.statLabels[0] + item.bonusAPercent + "%", textX, textY + lineOffset, '\uff00');
          lineOffset += ScreenConfig.fontHeight;
       }
 
-      if (item.secondaryValue != 0) {
-         this.drawScrollingText(g, 2, TextTable.labels[1] + item.secondaryValue, textX, textY + lineOffset, '\uff00');
+      if (item.bonusB != 0) {
+         this.drawScrollingText(g, 2, TextTable.statLabels[1] + item.bonusB, textX, textY + lineOffset, '\uff00');
          lineOffset += ScreenConfig.fontHeight;
       }
 
-      if (item.secondaryPercent != 0) {
-         this.drawScrollingText(g, 2, TextTable.labels[1] + item.secondaryPercent + "%", textX, textY + lineOffset, '\uff00');
+      if (item.bonusBPercent != 0) {
+         this.drawScrollingText(g, 2, TextTable.statLabels[1] + item.bonusBPercent + "%", textX, textY + lineOffset, '\uff00');
          lineOffset += ScreenConfig.fontHeight;
       }
 
-      this.drawScrollingText(g, 3, item.category + "  " + item.subtitle, textX, textY + lineOffset, 16776960);
+      this.drawScrollingText(g, 3, item.typeName + "  " + item.description, textX, textY + lineOffset, 16776960);
    }
 
    private int[] drawInfoBox(Graphics g, int x, int y) {
@@ -317,7 +317,7 @@ public class ItemGrid {
          y -= this.cellHeight + 23;
       }
 
-      if (host.config.translucentBackground) {
+      if (host.config.alphaSupported) {
          for(int tile = 0; tile < 3; ++tile) {
             g.drawImage(this.backgroundTile, x + tile * this.cellWidth, y, 0);
          }

@@ -508,9 +508,9 @@ public class MainMenu implements Scene {
 		ButtonPainter.getInstance().drawPanel(g, x, y, width, height,
 				cornerTop, cornerBottom, frameBackground, lineRow, lineCol);
 		popup.paint(g, 3, x + 10, y + 5);
-		ButtonPainter.getInstance().drawButton(g, this.panelRect, x + 10,
+		ButtonPainter.getInstance().drawEdges(g, this.panelRect, x + 10,
 				this.panelRect, x + width, y + height + 2);
-		ButtonPainter.getInstance().drawButton(g, this.okButton, x + 15,
+		ButtonPainter.getInstance().drawEdges(g, this.okButton, x + 15,
 				backButton, x - 8 + width, y + height + 1);
 	}
 

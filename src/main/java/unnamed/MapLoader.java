@@ -318,7 +318,7 @@ final class MapLoader {
       return found;
    }
 
-   private static byte[] readResource(String path) {
+   static byte[] readResource(String path) {
       byte[] data = null;
 
       try {

@@ -115,7 +115,7 @@ public class ShopPanel {
 
 	      this.slotWidth = 40;
 	      this.slotHeight = ScreenConfig.fontHeight * 4 + 2;
-	      if (this.game.useSlotImage) {
+	      if (this.game.alphaSupported) {
 	         this.imgSlotBg = GraphicsUtil.createFilledImage(40, this.slotHeight, 0, -1627389952);
 	      }
 
@@ -158,15 +158,15 @@ public class ShopPanel {
 	            case 0:
 	               if (this.input.hasKeyMask(262144) || this.input.isInRect((ScreenConfig.screenWidth - 176) / 2 + 176 - 50, (ScreenConfig.screenHeight - 204) / 2 + 204 - 20, 50, 20)) {
 	                  this.game.backPressed = false;
-	                  if (this.game.battleFlow.state == 0) {
+	                  if (this.game.scene.state == 0) {
 	                     System.out.println("返回战斗");
 	                     if (this.purchased) {
 	                        this.purchased = false;
 	                        this.game.shopClosed = true;
 	                     }
-	                  } else if (this.game.battleFlow.state == 2) {
+	                  } else if (this.game.scene.state == 2) {
 	                     System.out.println("返回场景");
-	                     this.game.battleFlow.state = 0;
+	                     this.game.scene.state = 0;
 	                     if (this.purchased) {
 	                        this.purchased = false;
 	                        ButtonPainter.getInstance().showPopup("请立即存档！未保存退出或者删除存档将丢失购买的道具！", true);
@@ -325,7 +325,7 @@ public class ShopPanel {
 	         this.payment.render(g);
 	      } else {
 	         ButtonPainter.getInstance().drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.imgCornerTop, this.imgCornerBottom, this.imgFrame, this.imgLineRow, this.imgLineCol);
-	         GraphicsUtil.drawTitle(this.game.titleId, this.panelX + 5 + (this.panelWidth >> 1), this.panelY + 5 + (30 - ScreenConfig.fontHeight) / 2, 17, 16304441, 14046219, g);
+	         GraphicsUtil.drawText(this.game.titleId, this.panelX + 5 + (this.panelWidth >> 1), this.panelY + 5 + (30 - ScreenConfig.fontHeight) / 2, 17, 16304441, 14046219, g);
 	         ButtonPainter.getInstance().drawEdges(g, this.imgBackground, this.panelX + 5, this.imgBackground, this.panelX + this.panelWidth + 5, this.panelY + this.panelHeight + 2);
 	         ButtonPainter.getInstance().drawEdges(g, this.imgBuy, this.panelX + 10, this.imgBack, this.panelX + this.panelWidth, this.panelY + this.panelHeight);
 	         int priceX = 73;
@@ -480,7 +480,7 @@ public class ShopPanel {
 	         y = y - this.slotHeight - 23;
 	      }
 
-	      if (this.game.useSlotImage) {
+	      if (this.game.alphaSupported) {
 	         for(int i = 0; i < 3; ++i) {
 	            g.drawImage(this.imgSlotBg, x + i * this.slotWidth, y, 0);
 	         }
@@ -529,7 +529,7 @@ public class ShopPanel {
 	      int textX = bounds[0] + 5;
 	      int textY = bounds[1] + 3;
 	      int lineHeight = ScreenConfig.fontHeight;
-	      this.drawScrollingText(g, 0, items.title, textX, textY, ColorTable.costColors[items.colorIndex]);
+	      this.drawScrollingText(g, 0, items.title, textX, textY, ColorTable.costColors[items.attack]);
 	      if (items.priority != 0) {
 	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(items.priority).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
@@ -563,13 +563,13 @@ public class ShopPanel {
 	      String typeText = TextTable.typeNames[items.value];
 	      switch(items.range) {
 	      case 1:
-	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.rangeNames[0]).append("专属)").toString();
+	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.unitTypeNames[0]).append("专属)").toString();
 	         break;
 	      case 2:
-	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.rangeNames[1]).append("专属)").toString();
+	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.unitTypeNames[1]).append("专属)").toString();
 	         break;
 	      case 3:
-	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.rangeNames[2]).append("专属)").toString();
+	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.unitTypeNames[2]).append("专属)").toString();
 	      }
 
 	      this.drawScrollingText(g, 3, new StringBuffer().append(typeText).append("  ").append(items.description).toString(), textX, textY + lineHeight, 16776960);

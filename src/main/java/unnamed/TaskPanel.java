@@ -181,10 +181,10 @@ public class TaskPanel {
                 this.panelX = startX;
             }
         }
-        ButtonPainter.getInstance().drawFrame(g, this.panelX - 10, owner.originY, owner.panelWidth, owner.panelHeight, owner.cornerTopImage, owner.cornerBottomImage, owner.frameBackImage, owner.lineRowImage, owner.lineColImage);
-        ButtonPainter.getInstance().drawPair(g, owner.rectImage, this.panelX - 2, owner.rectImage, this.panelX - 8 + owner.panelWidth, owner.originY + owner.panelHeight + 2);
+        ButtonPainter.getInstance().drawPanel(g, this.panelX - 10, owner.originY, owner.panelWidth, owner.panelHeight, owner.cornerTopImage, owner.cornerBottomImage, owner.frameBackImage, owner.lineRowImage, owner.lineColImage);
+        ButtonPainter.getInstance().drawEdges(g, owner.rectImage, this.panelX - 2, owner.rectImage, this.panelX - 8 + owner.panelWidth, owner.originY + owner.panelHeight + 2);
 
-        ButtonPainter.getInstance().drawPair(g, owner.okButtonImage, this.panelX + 5, owner.backButtonImage, this.panelX - 15 + owner.panelWidth, owner.originY + owner.panelHeight + 1);
+        ButtonPainter.getInstance().drawEdges(g, owner.okButtonImage, this.panelX + 5, owner.backButtonImage, this.panelX - 15 + owner.panelWidth, owner.originY + owner.panelHeight + 1);
 
         int itemHeight = 20;
         int rowStep = itemHeight + 3;
@@ -195,13 +195,13 @@ public class TaskPanel {
             itemHeight = 25;
             rowStep = itemHeight + 3;
         }
-        ButtonPainter.getInstance().drawBox(g, rowX - 5, rowY - 5, panelWidth, panelHeight);
+        ButtonPainter.getInstance().drawFrame(g, rowX - 5, rowY - 5, panelWidth, panelHeight);
 
               switch(this.mode)
               {
               case listMode:
                 for (int i = 0; i < visibleRows; i++) {
-                  ButtonPainter.getInstance().drawSlot(g, rowX, rowY + i * rowStep, rowWidth, itemHeight, 6);
+                  ButtonPainter.getInstance().drawBar(g, rowX, rowY + i * rowStep, rowWidth, itemHeight, 6);
                   g.setColor(5921370);
                   g.fillRoundRect(rowX + 1, rowY + 1 + i * rowStep, rowWidth - 1, itemHeight - 1, 3, 3);
                 }

@@ -1,0 +1,32 @@
+package unnamed;
+
+// The root scene: holds the scene that the engine runs and draws.
+public class GameScene {
+   protected Scene child;
+
+   public Scene getChild() {
+      return this.child;
+   }
+
+   public void setChild(Scene child) {
+      this.child = child;
+   }
+
+   // Frees what earlier scenes left behind; this scene stays usable.
+   public void release() {
+      System.gc();
+   }
+
+   public void dispose() {
+      GameConfig.getInstance().save();
+      this.child = null;
+   }
+
+   public void pause() {
+      GameConfig.getInstance().save();
+   }
+
+   public void resume() {
+      GameEngine.getInstance().resetInput();
+   }
+}
