@@ -54,6 +54,7 @@ public class GameCanvas extends Canvas {
    }
 
    protected void keyReleased(int keyCode) {
+      this.keyMask &= ~this.toMask(keyCode);
       this.keyHeld = false;
    }
 
