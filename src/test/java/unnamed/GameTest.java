@@ -14,11 +14,13 @@ public abstract class GameTest {
 
    @Before
    public void waitForGame() throws Exception {
-      this.engine = GameEngine.getInstance();
-      this.config = GameConfig.getInstance();
-      while (this.engine.getScene() == null || this.engine.getScene().getChild() == null) {
+      // the game makes the engine itself; a test that made it first would hold another one
+      while (get(GameEngine.class, "instance") == null || GameEngine.getInstance().getScene() == null || GameEngine.getInstance().getScene().getChild() == null) {
          Thread.sleep(20);
       }
+
+      this.engine = GameEngine.getInstance();
+      this.config = GameConfig.getInstance();
 
       this.frames(2);
    }
@@ -54,10 +56,11 @@ public abstract class GameTest {
       }
    }
 
+   // a field of an object, or a static field of a class
    protected static Object get(Object owner, String name) throws Exception {
-      Field field = owner.getClass().getDeclaredField(name);
+      Field field = (owner instanceof Class ? (Class)owner : owner.getClass()).getDeclaredField(name);
       field.setAccessible(true);
-      return field.get(owner);
+      return field.get(owner instanceof Class ? null : owner);
    }
 
    // A fresh title scene; the music question comes first only at the game's first start.
@@ -76,6 +79,13 @@ public abstract class GameTest {
       }
 
       this.press(FIRE);
+   }
+
+   // A new game on the map, the player at its start.
+   protected WorldScene newGame() throws InterruptedException {
+      this.config.changeState((byte)3);
+      this.frames(2);
+      return this.config.scene;
    }
 
    protected MainMenu menu() {

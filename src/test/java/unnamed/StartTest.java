@@ -42,6 +42,8 @@ public class StartTest extends GameTest {
       assertEquals(30, ((Integer)get(SoundManager.getInstance(), "volume")).intValue());
       this.engine.stopSound();
       assertNull(get(SoundManager.getInstance(), "player"));
+      this.engine.playSound2("", 1);
+      assertNull(get(SoundManager.getInstance(), "player"));
    }
 
    @Test
