@@ -19,6 +19,7 @@ public class GameCanvas extends Canvas {
    }
 
    protected void paint(Graphics g) {
+      this.engine.clearScreen(g, 0);
       this.engine.paint(g);
    }
 

@@ -104,7 +104,6 @@ public class WorldScene implements Scene {
    }
 
    public void paint(Graphics g) {
-      GameEngine.getInstance().clearScreen(g, 0);
       if (this.state == 3) {
          this.battle.paint(g);
       } else {
