@@ -34,6 +34,9 @@ public abstract class GameTest {
 
    // Presses a key until a scene has read it, then lets it go.
    protected void press(int keyCode) throws InterruptedException {
+      // press while the loop sleeps between frames, not while a scene reads and clears the keys
+      this.frames(1);
+      Thread.sleep(15);
       this.engine.canvas.keyPressed(keyCode);
       for (int i = 0; i < 20 && this.engine.canvas.keyMask != 0; i++) {
          this.frames(1);
@@ -43,6 +46,7 @@ public abstract class GameTest {
       this.frames(2);
    }
 
+   // Holds a key while the frame count goes up by count: the scene sees it count - 1 times or more.
    protected void hold(int keyCode, int count) throws InterruptedException {
       this.engine.canvas.keyPressed(keyCode);
       this.frames(count);

@@ -73,12 +73,12 @@ public class MainMenuTest extends GameTest {
       for (int i = 0; i < 2; i++) {
          this.openEntry(entries[i]);
          assertEquals(states[i], this.menuState());
-         this.hold(DOWN, 3);
+         this.hold(DOWN, 4);
          int scrolled = ((Integer)get(this.menu(), "scrollIndex")).intValue();
          assertTrue(scrolled > 1);
          this.frames(3);
          assertEquals(scrolled, ((Integer)get(this.menu(), "scrollIndex")).intValue());
-         this.hold(UP, 1);
+         this.hold(UP, 2);
          assertTrue(((Integer)get(this.menu(), "scrollIndex")).intValue() < scrolled);
          this.press(SOFT_RIGHT);
          assertEquals(2, this.menuState());
