@@ -35,6 +35,7 @@ final class AnimationData {
          switch(blockType) {
             case -96:
                readImages(ad, blockLength);
+               ad.reader.skip(blockLength);
                break;
             case -95:
                readFrames(ad);

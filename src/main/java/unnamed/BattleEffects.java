@@ -127,5 +127,10 @@ public class BattleEffects {
          this.frostAnim.release();
          this.frostAnim = null;
       }
+
+      if (this.mechBeastAnim != null) {
+         this.mechBeastAnim.release();
+         this.mechBeastAnim = null;
+      }
    }
 }

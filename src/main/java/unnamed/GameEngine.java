@@ -38,11 +38,11 @@ public final class GameEngine implements Runnable {
    }
 
    public void start2(GameMIDlet midlet) {
-      this.resetState();
       if (this.scene != null) {
          this.scene.release();
       }
 
+      this.resetState();
       this.midlet = midlet;
       Display.getDisplay(this.midlet).setCurrent(this.canvas);
       new Thread(this).start();

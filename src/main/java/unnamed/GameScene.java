@@ -12,8 +12,9 @@ public class GameScene {
       this.child = child;
    }
 
-   // Frees what earlier scenes left behind; this scene stays usable.
+   // Lets go of the scene it holds, once a new root scene has taken its place.
    public void release() {
+      this.child = null;
       System.gc();
    }
 

@@ -34,8 +34,8 @@ public final class GraphicsUtil {
    // The text between two tags, or "" when they are missing.
    public static String extract(String text, String startTag, String endTag) {
       int start = text.indexOf(startTag);
-      int end = text.indexOf(endTag);
-      if (start < 0 || end < start) {
+      int end = text.indexOf(endTag, start + startTag.length());
+      if (start < 0 || end < 0) {
          return "";
       }
 

@@ -19,7 +19,7 @@ public class ItemData {
       public void readFrom(DataReader reader) {
          this.name = reader.readString(0);
          this.minValue = reader.readInt(1);
-         this.maxValue = reader.readInt(1);
+         this.maxValue = reader.readInt(12);
          this.cost = reader.readInt(2);
          this.duration = reader.readInt(3);
          this.requirements = reader.readIntArray(11);

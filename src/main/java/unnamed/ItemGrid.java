@@ -267,7 +267,7 @@ public class ItemGrid {
          int totalRows = (count - 1) / perRow + 1;
          int currentRow = this.selectedIndex / perRow;
          int thumbHeight = trackHeight / totalRows;
-         this.scrollThumbY = y + currentRow * thumbHeight + (currentRow + 1) * (trackHeight % totalRows) / 10;
+         this.scrollThumbY = y + currentRow * thumbHeight + (currentRow + 1) * (trackHeight % totalRows) / totalRows;
          g.setColor(14152959);
          g.fillRect(x + 1, this.scrollThumbY, 5, thumbHeight);
       }

@@ -337,7 +337,7 @@ final class MapLoader {
             data = out.toByteArray();
          } else {
             data = new byte[available];
-            in.read(data);
+            new DataInputStream(in).readFully(data);
          }
 
          in.close();

@@ -233,7 +233,7 @@ public class ShopPanel {
 	                  this.quantity = 1;
 	               }
 
-	               if (this.input.hasKeyMask(16384) || this.input.hasKeyMask(16) || this.input.isInRect(this.panelX + 23, this.panelY + 64, 65, 90)) {
+	               if (this.input.hasKeyMask(16384) || this.input.hasKeyMask(16) || this.input.isInRect(this.panelX + 23, this.panelY + 64, 65, 90 - 20)) {
 	                  if (this.quantity > 1) {
 	                     --this.quantity;
 	                  } else {
@@ -241,7 +241,7 @@ public class ShopPanel {
 	                  }
 	               }
 
-	               if (this.input.hasKeyMask(32768) || this.input.hasKeyMask(64) || this.input.isInRect(this.panelX + 23 + 65, this.panelY + 64, 65, 90)) {
+	               if (this.input.hasKeyMask(32768) || this.input.hasKeyMask(64) || this.input.isInRect(this.panelX + 23 + 65, this.panelY + 64, 65, 90 - 20)) {
 	                  if (this.quantity < this.maxQuantity) {
 	                     ++this.quantity;
 	                  } else {
@@ -338,7 +338,7 @@ public class ShopPanel {
 	         this.drawScrollBar(g, this.items.size(), this.visibleRows, this.visibleCols, this.panelX + this.panelWidth - 13, this.panelY + 49 + 16 + 5, 80);
 	         g.drawImage(this.imgMoney, this.panelX + moneyIconX, this.panelY + moneyIconY, 0);
 	         ButtonPainter.getInstance().drawBar(g, this.panelX + priceX, this.panelY + moneyIconY + 2, priceWidth, priceHeight, 6);
-	         GraphicsUtil.drawNumber(g, this.game.gold, this.panelX + priceX + (priceWidth >> 1), this.panelY + moneyIconY + 4, this.imgNumber, this.digitWidth, this.digitWidth, 1);
+	         GraphicsUtil.drawNumber(g, this.game.gold, this.panelX + priceX + (priceWidth >> 1), this.panelY + moneyIconY + 4, this.imgNumber, this.digitWidth, this.digitHeight, 1);
 	         ButtonPainter.getInstance().drawFrame(g, this.panelX + priceX - 25, this.panelY + priceY - 23 + 4, 80, 12);
 	         g.drawImage(this.imgUnitPrice, this.panelX + priceX - 1, this.panelY + priceY - 22 + 4, 24);
 	         ButtonPainter.getInstance().drawBar(g, this.panelX + priceX, this.panelY + priceY + 2 - 24 + 4, priceWidth, priceHeight, 6);
@@ -352,7 +352,7 @@ public class ShopPanel {
 	            this.itemPrice = 0;
 	         }
 
-	         GraphicsUtil.drawNumber(g, this.itemPrice, this.panelX + priceX + (priceWidth >> 1), this.panelY + priceY + 8 - 24, this.imgNumber, this.digitWidth, this.digitWidth, 1);
+	         GraphicsUtil.drawNumber(g, this.itemPrice, this.panelX + priceX + (priceWidth >> 1), this.panelY + priceY + 8 - 24, this.imgNumber, this.digitWidth, this.digitHeight, 1);
 	         int frameWidth = 21 * this.visibleCols + 1;
 	         int frameHeight = 21 * this.visibleRows + 1;
 	         g.setColor(0);
@@ -460,7 +460,7 @@ public class ShopPanel {
 	      if (totalItems > rows * cols) {
 	         int row = this.selectedIndex / cols;
 	         int sliderHeight = sliderLength / ((totalItems - 1) / cols + 1);
-	         this.scrollThumbY = y + row * sliderHeight + (row + 1) * (sliderLength % ((totalItems - 1) / cols + 1)) / 10;
+	         this.scrollThumbY = y + row * sliderHeight + (row + 1) * (sliderLength % ((totalItems - 1) / cols + 1)) / ((totalItems - 1) / cols + 1);
 	         g.setColor(14152959);
 	         g.fillRect(x + 1, this.scrollThumbY, 5, sliderHeight);
 	      }

@@ -265,7 +265,7 @@ public class TaskPanel {
             if (totalCount > visibleRows) {
               int unit = height / totalCount;
               int rem = height % totalCount;
-              int offset = (selected + 1) * rem / 10;
+              int offset = (selected + 1) * rem / totalCount;
               this.scrollThumbY = (y + selected * unit + offset);
               g.setColor(14152959);
               g.fillRect(x + 1, this.scrollThumbY, 5, unit);
@@ -284,7 +284,7 @@ public class TaskPanel {
             if (totalCount > detailRows) {
               int unit = height / (totalCount - detailRows + 1);
               int rem = height % (totalCount - detailRows + 1);
-              int offset = (detailScroll + 1) * rem / 10;
+              int offset = (detailScroll + 1) * rem / (totalCount - detailRows + 1);
               this.detailThumbY = (y + detailScroll * unit + offset);
               g.setColor(14152959);
               g.fillRect(x + 1, this.detailThumbY, 5, unit);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,14 @@ public class BattleTest extends GameTest {
       this.press(RIGHT, 6);
       assertEquals(3, this.world.state);
       return (BattleState)get(this.world, "battle");
+   }
+
+   @Test
+   public void animationFilesReadTheBlocksAfterTheirImages() throws Exception {
+      AnimationData data = AnimationData.load("/battle/B_jiguanshou.ani", "/battle/");
+      assertNotNull(data.frameImages[0]);
+      assertEquals(8, data.partFirstIndex.length);
+      assertEquals(8, data.frameSequence.length);
    }
 
    @Test

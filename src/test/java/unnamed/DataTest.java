@@ -18,7 +18,8 @@ public class DataTest extends GameTest {
       reader.select(0);
       item.readFrom(reader);
       assertEquals("铁剑", item.name);
-      assertEquals(12, item.maxValue);
+      assertEquals(12, item.minValue);
+      assertEquals(15, item.maxValue);
       assertEquals("普通的铁剑。", item.description);
       assertArrayEquals(new int[] {1, 2}, item.effects);
       assertArrayEquals(new int[] {4, 5, 6}, item.bonuses);

@@ -49,6 +49,30 @@ public class ShopTest extends GameTest {
       assertTrue(this.config.itemList == null && this.config.cardList == null);
    }
 
+   // Taps the screen between frames, as the keys are pressed.
+   private void tap(int x, int y) throws InterruptedException {
+      this.frames(1);
+      Thread.sleep(15);
+      this.engine.canvas.pointerPressed(x, y);
+      this.frames(2);
+      this.engine.canvas.pointerReleased(x, y);
+   }
+
+   @Test
+   public void quantityDialogsButtonsOnlyCancelOrBuyWhenTapped() throws Exception {
+      ShopPanel shop = this.walkTo(4);
+      int x = ((Integer)get(shop, "panelX")).intValue() + 23;
+      int y = ((Integer)get(shop, "panelY")).intValue() + 64 + 90 - 10;
+      this.press(FIRE);
+      this.tap(x + 130 - 25, y);
+      assertEquals(0, this.shopState(shop));
+      assertEquals(1, ((Integer)get(shop, "quantity")).intValue());
+      this.press(FIRE);
+      this.tap(x + 25, y);
+      assertEquals("获得:青锋剑×1", this.popup());
+      assertEquals(800, this.config.gold);
+   }
+
    @Test
    public void itemShopPutsBoughtItemsInTheBag() throws Exception {
       this.walkTo(8);
