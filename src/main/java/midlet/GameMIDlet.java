@@ -24,7 +24,7 @@ public class GameMIDlet extends MIDlet {
          this.started = true;
          ScreenConfig.initScreenSize();
          GameEngine.getInstance().setFrameDelayMs(50);
-         GameEngine.getInstance().start2(this);
+         GameEngine.getInstance().start(this);
       }
    }
 

@@ -37,7 +37,7 @@ public final class GameEngine implements Runnable {
       this.canvas = new GameCanvas(this);
    }
 
-   public void start2(GameMIDlet midlet) {
+   public void start(GameMIDlet midlet) {
       if (this.scene != null) {
          this.scene.release();
       }
@@ -71,7 +71,7 @@ public final class GameEngine implements Runnable {
             if (this.hasKeyInput() || this.hasTouchInput()) {
                this.splashMode = false;
                if (ScreenConfig.soundOn && GameConfig.getInstance().musicPlaying && !GameConfig.getInstance().currentMusic.equals("/sound/")) {
-                  this.playSound2(GameConfig.getInstance().currentMusic, GameConfig.getInstance().musicId);
+                  this.playSound(GameConfig.getInstance().currentMusic, GameConfig.getInstance().musicId);
                }
 
                this.resetInput();
@@ -258,7 +258,7 @@ public final class GameEngine implements Runnable {
       return this.tickCount;
    }
 
-   public void playSound2(String url, int loopCount) {
+   public void playSound(String url, int loopCount) {
       if (url.equals("")) {
          this.debugPrintLine("soundUrl==null!");
       } else {

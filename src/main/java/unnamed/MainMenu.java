@@ -82,13 +82,13 @@ public class MainMenu implements Scene {
 		if (input.sceneChanged) {
 			state = 2;
 			if (settings.extendedMenu && settings.musicPlaying) {
-				input.playSound2(settings.currentMusic, settings.musicId);
+				input.playSound(settings.currentMusic, settings.musicId);
 			}
 		} else {
 			if (GameConfig.platform == 0) {
 				state = 2;
 				if (settings.extendedMenu && settings.musicPlaying) {
-					input.playSound2(settings.currentMusic, settings.musicId);
+					input.playSound(settings.currentMusic, settings.musicId);
 				}
 			} else {
 				if (settings.extendedMenu) {
@@ -204,7 +204,7 @@ public class MainMenu implements Scene {
 				if (input.hasKeyMask(131072)) {
 					input.setVolume(settings.volume);
 					settings.musicPlaying = true;
-					input.playSound2(settings.currentMusic, settings.musicId);
+					input.playSound(settings.currentMusic, settings.musicId);
 					if (skipIntro) {
 						state = 1;
 					} else {

@@ -56,7 +56,7 @@ public class Popup {
       }
 
       if (ScreenConfig.soundOn && this.settings.musicPlaying) {
-         this.input.playSound2(this.settings.currentMusic, this.settings.musicId);
+         this.input.playSound(this.settings.currentMusic, this.settings.musicId);
       } else {
          this.input.stopSound();
       }

@@ -36,13 +36,13 @@ public class StartTest extends GameTest {
 
    @Test
    public void musicPlaysStopsAndTakesVolume() throws Exception {
-      this.engine.playSound2("/sound/piantou.mid", -1);
+      this.engine.playSound("/sound/piantou.mid", -1);
       assertNotNull(get(SoundManager.getInstance(), "player"));
       this.engine.setVolume(30);
       assertEquals(30, ((Integer)get(SoundManager.getInstance(), "volume")).intValue());
       this.engine.stopSound();
       assertNull(get(SoundManager.getInstance(), "player"));
-      this.engine.playSound2("", 1);
+      this.engine.playSound("", 1);
       assertNull(get(SoundManager.getInstance(), "player"));
    }
 
