@@ -47,7 +47,7 @@ final class AnimationData {
                readSequences(ad);
                break;
             default:
-               ad.reader.skip((short)blockLength);
+               ad.reader.skip(blockLength);
          }
       }
 
@@ -58,22 +58,17 @@ final class AnimationData {
 
    private static void readFrames(AnimationData ad) {
       int length = ad.reader.readShort() * 6;
-      int wideOffsets = 0;
-      if (ad.reader.readByte() == 1) {
-         wideOffsets = 1;
-      }
+      boolean wideOffsets = ad.reader.readByte() == 1;
 
       ad.frameParts = new short[length];
 
       for(short index = 0; index < length; ++index) {
          if (index % 6 != 1 && index % 6 != 2) {
             ad.frameParts[index] = (short)(ad.reader.readByte() & 255);
-         } else if (wideOffsets != 0) {
-            short value = ad.reader.readShort();
-            ad.frameParts[index] = value;
+         } else if (wideOffsets) {
+            ad.frameParts[index] = ad.reader.readShort();
          } else {
-            short value = (short)(ad.reader.readByte() & 255);
-            ad.frameParts[index] = value;
+            ad.frameParts[index] = (short)(ad.reader.readByte() & 255);
          }
       }
    }
@@ -108,7 +103,7 @@ final class AnimationData {
          ad.rectData[index + 1] = ad.reader.readShort();
          ad.rectData[index + 2] = (short) (ad.reader.readByte() & 0xff);
          ad.rectData[index + 3] = (short) (ad.reader.readByte() & 0xff);
-         ad.rectData[index + 4] = (short) ad.reader.readByte();
+         ad.rectData[index + 4] = ad.reader.readByte();
       }
    }
 
@@ -124,16 +119,13 @@ final class AnimationData {
          ad.frameImages = new Image[count];
          
          for(byte index = 0; index < count; ++index) {
-            String imageName = dataStream.readUTF();
-            ad.imageNames[index] = imageName;
+            ad.imageNames[index] = dataStream.readUTF();
             
             ad.frameImages[index] = GraphicsUtil.loadImage(ad.pathPrefix + ad.imageNames[index]);
          }
 
          byteStream.close();
          dataStream.close();
-         Object releasedByteStream = null;
-         Object releasedDataStream = null;
       } catch (Exception e) {
          e.printStackTrace();
       }

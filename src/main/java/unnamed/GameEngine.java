@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
@@ -82,8 +81,8 @@ public final class GameEngine implements Runnable {
             this.scene.getChild().tick();
          }
 
-         ((Canvas)this.canvas).repaint();
-         ((Canvas)this.canvas).serviceRepaints();
+         this.canvas.repaint();
+         this.canvas.serviceRepaints();
          if (this.shutdownPending) {
             try {
                Thread.sleep(3000L);
@@ -94,7 +93,7 @@ public final class GameEngine implements Runnable {
          }
 
          frameTime = System.currentTimeMillis() - frameTime;
-         long sleepMs = (long)this.frameDelayMs - frameTime;
+         long sleepMs = this.frameDelayMs - frameTime;
          if (sleepMs > 0L) {
             try {
                Thread.sleep(sleepMs);
@@ -105,7 +104,7 @@ public final class GameEngine implements Runnable {
 
          if (ScreenConfig.debugMode) {
             this.frameCostMs = (int)frameTime;
-            if ((long)this.frameDelayMs > frameTime) {
+            if (this.frameDelayMs > frameTime) {
                this.fps = 1000 / this.frameDelayMs;
             } else {
                this.fps = (int)(1000L / frameTime);

@@ -195,8 +195,7 @@ public class ItemGrid {
          g.drawLine(this.panelX + 11 + line * cellSize, this.panelY + 5, this.panelX + 11 + line * cellSize, this.panelY + 5 + gridHeight);
       }
 
-      int rowOffset = 0;
-      int column = 0;
+      int rowOffset;
       if (this.selectedIndex / 6 < 5) {
          rowOffset = this.selectedIndex / 6 * cellSize;
       } else {
@@ -278,26 +277,25 @@ public class ItemGrid {
       int[] pos = this.drawInfoBox(g, x, y);
       int textX = pos[0] + 5;
       int textY = pos[1] + 3;
-      int lineOffset = 0;
-      lineOffset = ScreenConfig.fontHeight;
+      int lineOffset = ScreenConfig.fontHeight;
       this.drawScrollingText(g, 0, item.name, textX, textY, 16777215);
       if (item.bonusA != 0) {
-         this.drawScrollingText(g, 1, TextTable.statLabels[0] + item.bonusA, textX, textY + lineOffset, '\uff00');
+         this.drawScrollingText(g, 1, TextTable.statLabels[0] + item.bonusA, textX, textY + lineOffset, 65280);
          lineOffset += ScreenConfig.fontHeight;
       }
 
       if (item.bonusAPercent != 0) {
-         this.drawScrollingText(g, 1, TextTable.statLabels[0] + item.bonusAPercent + "%", textX, textY + lineOffset, '\uff00');
+         this.drawScrollingText(g, 1, TextTable.statLabels[0] + item.bonusAPercent + "%", textX, textY + lineOffset, 65280);
          lineOffset += ScreenConfig.fontHeight;
       }
 
       if (item.bonusB != 0) {
-         this.drawScrollingText(g, 2, TextTable.statLabels[1] + item.bonusB, textX, textY + lineOffset, '\uff00');
+         this.drawScrollingText(g, 2, TextTable.statLabels[1] + item.bonusB, textX, textY + lineOffset, 65280);
          lineOffset += ScreenConfig.fontHeight;
       }
 
       if (item.bonusBPercent != 0) {
-         this.drawScrollingText(g, 2, TextTable.statLabels[1] + item.bonusBPercent + "%", textX, textY + lineOffset, '\uff00');
+         this.drawScrollingText(g, 2, TextTable.statLabels[1] + item.bonusBPercent + "%", textX, textY + lineOffset, 65280);
          lineOffset += ScreenConfig.fontHeight;
       }
 

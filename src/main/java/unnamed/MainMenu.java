@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import midlet.GameMIDlet;
 
@@ -171,10 +170,6 @@ public class MainMenu implements Scene {
 			helpLines = GraphicsUtil.wrapText(help, "\r\n", ScreenConfig.screenWidth);
 			aboutLines = GraphicsUtil.wrapText(about, "\r\n", ScreenConfig.screenWidth);
 		}
-
-		Object scratch = null;
-		Object scratchLines = null;
-		Object scratchImage = null;
 
 		// Lines that fit in the text area, one less when the height divides evenly
 		if (ScreenConfig.screenHeight > 240) {
@@ -668,7 +663,7 @@ public class MainMenu implements Scene {
 
 	public void openUrl(String url) {
 		try {
-			((MIDlet) GameMIDlet.getInstance()).platformRequest(url);
+			GameMIDlet.getInstance().platformRequest(url);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

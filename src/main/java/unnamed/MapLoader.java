@@ -120,22 +120,21 @@ final class MapLoader {
                useWideIds = in.readBoolean();
                System.out.println(new StringBuffer().append(count).append("  ").append(useWideIds).toString());
                map.entries = new short[count][8];
-               int offset = 0;
 
                for (int i = 0; i < count; i++) {
                   if (useWideIds) {
-                     map.entries[i][offset + 0] = in.readShort();
+                     map.entries[i][0] = in.readShort();
                   } else {
-                     map.entries[i][offset + 0] = (short)in.readByte();
+                     map.entries[i][0] = in.readByte();
                   }
 
-                  map.entries[i][offset + 1] = (short)in.readByte();
-                  map.entries[i][offset + 2] = in.readShort();
-                  map.entries[i][offset + 3] = in.readShort();
-                  map.entries[i][offset + 4] = in.readShort();
-                  map.entries[i][offset + 5] = in.readShort();
-                  map.entries[i][offset + 6] = (short)in.readByte();
-                  map.entries[i][offset + 7] = (short)in.readByte();
+                  map.entries[i][1] = in.readByte();
+                  map.entries[i][2] = in.readShort();
+                  map.entries[i][3] = in.readShort();
+                  map.entries[i][4] = in.readShort();
+                  map.entries[i][5] = in.readShort();
+                  map.entries[i][6] = in.readByte();
+                  map.entries[i][7] = in.readByte();
                }
             }
          } catch (IOException e) {
@@ -185,11 +184,11 @@ final class MapLoader {
                   if (useWideIds) {
                      entryId = in.readShort();
                   } else {
-                     entryId = (short)in.readByte();
+                     entryId = in.readByte();
                   }
 
-                  map.collisions[layer][i + 0] = (short)col;
-                  map.collisions[layer][i + 1] = (short)row;
+                  map.collisions[layer][i + 0] = col;
+                  map.collisions[layer][i + 1] = row;
                   map.collisions[layer][i + 2] = entryId;
                   // Oversized entries on the first layer are set aside and cleared from the grid.
                   if (layer == 0 && isOutOfBounds(map, entryId)) {
@@ -269,7 +268,7 @@ final class MapLoader {
                   map.areas[layer] = new short[3 * cellCount];
 
                   for (int i = 0; i < cellCount * 3; i++) {
-                     map.areas[layer][i] = (short)in.readByte();
+                     map.areas[layer][i] = in.readByte();
                   }
                }
 
@@ -323,8 +322,7 @@ final class MapLoader {
 
       try {
          InputStream in = "".getClass().getResourceAsStream(path);
-         int available = 0;
-         available = in.available();
+         int available = in.available();
          if (available <= 0) {
             ByteArrayOutputStream out = new ByteArrayOutputStream(256);
             byte[] buffer = new byte[256];

@@ -234,7 +234,7 @@ public class TaskPanel {
                   }
                 } else {
                   g.setColor(255, 255, 255);
-                  g.drawString("\u6682\u65e0\u4efb\u52a1", rowX + 4, rowY + 1 + (itemHeight - ScreenConfig.fontHeight >> 1) + 0 * rowStep, 0);
+                  g.drawString("暂无任务", rowX + 4, rowY + 1 + (itemHeight - ScreenConfig.fontHeight >> 1) + 0 * rowStep, 0);
                 }
 
                 drawScrollBar(g, this.taskTitles.length, rowX + rowWidth + 8, rowY + 10, 116);
