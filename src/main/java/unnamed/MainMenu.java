@@ -13,13 +13,13 @@ public class MainMenu implements Scene {
 	private boolean skipIntro = false;
 	private boolean showPromo = false;
 	private byte state;
-	private final byte itemSound = 0;
-	private final byte itemGame = 1;
-	private final byte itemHelp = 2;
-	private final byte itemAbout = 3;
-	private final byte itemRank = 4;
-	private final byte itemExit = 5;
-	private final byte itemMore = 6;
+	private final byte itemStart = 0;
+	private final byte itemSound = 1;
+	private final byte itemMore = 2;
+	private final byte itemIntro = 3;
+	private final byte itemHelp = 4;
+	private final byte itemAbout = 5;
+	private final byte itemExit = 6;
 	private final byte itemSettings = 7;
 	private final byte itemPromo = 8;
 	private final byte itemBack = 9;
@@ -107,18 +107,18 @@ public class MainMenu implements Scene {
 	private void updateMenuOffset() {
 		if (showPromo) {
 			if (settings.extendedMenu) {
-				menuItems = new byte[] { itemSound, itemGame, itemHelp,
-						itemAbout, itemRank, itemExit, itemMore };
+				menuItems = new byte[] { itemStart, itemSound, itemMore,
+						itemIntro, itemHelp, itemAbout, itemExit };
 			} else {
-				menuItems = new byte[] { itemSound, itemGame, itemHelp,
-						itemRank, itemExit, itemMore };
+				menuItems = new byte[] { itemStart, itemSound, itemMore,
+						itemHelp, itemAbout, itemExit };
 			}
 		} else if (settings.extendedMenu) {
-			menuItems = new byte[] { itemSound, itemGame, itemAbout, itemRank,
-					itemExit, itemMore };
+			menuItems = new byte[] { itemStart, itemSound, itemIntro, itemHelp,
+					itemAbout, itemExit };
 		} else {
-			menuItems = new byte[] { itemSound, itemGame, itemRank, itemExit,
-					itemMore };
+			menuItems = new byte[] { itemStart, itemSound, itemHelp, itemAbout,
+					itemExit };
 		}
 	}
 
@@ -258,27 +258,27 @@ public class MainMenu implements Scene {
 						menuOffset = ScreenConfig.halfHeight;
 					} else {
 						switch (menuItems[selectedIndex]) {
-							case 0 :
+							case itemStart :
 								state = 3;
 								break;
-							case 1 :
+							case itemSound :
 								popup = new Popup();
 								popup.open((byte) 1, 3, true);
 								state = 4;
 								break;
-							case 2 :
+							case itemMore :
 								state = 8;
 								break;
-							case 3 :
+							case itemIntro :
 								state = 5;
 								break;
-							case 4 :
+							case itemHelp :
 								state = 6;
 								break;
-							case 5 :
+							case itemAbout :
 								state = 7;
 								break;
-							case 6 :
+							case itemExit :
 								state = 9;
 						}
 					}
