@@ -150,7 +150,7 @@ public final class GameConfig {
    }
 
    public void buyItem(int slot, int quantity, boolean add) {
-      this.equipTable[slot].moveCost += add ? quantity : -quantity;
+      this.equipTable[slot].count += add ? quantity : -quantity;
    }
 
    // The bag holds the item table's own entries: the bought one joins the bag when it has none of it.

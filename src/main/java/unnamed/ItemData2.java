@@ -4,38 +4,38 @@ public class ItemData2 {
     public int slot;
     public String title;
     public String description;
-    public int tier;
-    public int rank;
-    public int priority;
+    public int speed;
+    public int mp;
+    public int attack;
 
     public int cost;
-    public int limit;
+    public int level;
 
-    public int range;
-    public int moveCost;
+    public int unitType;
+    public int count;
 
-    public int attack;
+    public int colorIndex;
+    public int iconIndex;
+
     public int defense;
-
-    public int duration;
-    public int power;
-    public int value;
+    public int hp;
+    public int type;
 
     public void readFrom(DataReader reader) {
-        this.value = reader.readInt(10);
+        this.type = reader.readInt(10);
         this.title = reader.readString(0);
         this.description = reader.readString(6);
         this.cost = reader.readInt(3);
 
-        this.range = reader.readInt(11);
-        this.attack = reader.readInt(4);
-        this.defense = reader.readInt(5);
-        this.priority = reader.readInt(2);
+        this.unitType = reader.readInt(11);
+        this.colorIndex = reader.readInt(4);
+        this.iconIndex = reader.readInt(5);
+        this.attack = reader.readInt(2);
 
-        this.duration = reader.readInt(7);
-        this.power = reader.readInt(8);
-        this.rank = reader.readInt(1);
-        this.tier = reader.readInt(9);
-        this.limit = reader.readInt(12);
+        this.defense = reader.readInt(7);
+        this.hp = reader.readInt(8);
+        this.mp = reader.readInt(1);
+        this.speed = reader.readInt(9);
+        this.level = reader.readInt(12);
     }
 }

@@ -380,8 +380,8 @@ public class ShopPanel {
 
 	               for(itemIndex = 0; itemIndex < this.visibleRows * this.visibleCols && itemIndex + startRow * this.visibleCols < this.items.size(); ++itemIndex) {
 	                  ItemData2 slotItem = (ItemData2)this.items.elementAt(itemIndex + startRow * this.visibleCols);
-	                  GraphicsUtil.drawRegion(g, this.imgItemIcons, slotItem.defense * 18, 0, 18, 18, 0, this.panelX + 28 + itemIndex % this.visibleCols * 21, this.panelY + 38 + 16 + 5 + itemIndex / this.visibleCols * 21, 20);
-	                  int itemCount = slotItem.moveCost;
+	                  GraphicsUtil.drawRegion(g, this.imgItemIcons, slotItem.iconIndex * 18, 0, 18, 18, 0, this.panelX + 28 + itemIndex % this.visibleCols * 21, this.panelY + 38 + 16 + 5 + itemIndex / this.visibleCols * 21, 20);
+	                  int itemCount = slotItem.count;
 	                  if (itemCount > 1) {
 	                     GraphicsUtil.drawNumber(g, itemCount, 18 + this.panelX + 34 + itemIndex % this.visibleCols * 21 - this.digitWidth, 39 + this.panelY + 37 + itemIndex / this.visibleCols * 21 - this.digitHeight, this.imgNumber, this.digitWidth, this.digitHeight, 8);
 	                  }
@@ -524,84 +524,84 @@ public class ShopPanel {
 	      }
 	   }
 
-	   private void drawItemPanel(Graphics g, int x, int y, ItemData2 items) {
+	   private void drawItemPanel(Graphics g, int x, int y, ItemData2 item) {
 	      int[] bounds = this.drawSlotBox(g, x, y);
 	      int textX = bounds[0] + 5;
 	      int textY = bounds[1] + 3;
 	      int lineHeight = ScreenConfig.fontHeight;
-	      this.drawScrollingText(g, 0, items.title, textX, textY, ColorTable.costColors[items.attack]);
-	      if (items.priority != 0) {
-	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(items.priority).toString(), textX, textY + lineHeight, 65280);
+	      this.drawScrollingText(g, 0, item.title, textX, textY, ColorTable.costColors[item.colorIndex]);
+	      if (item.attack != 0) {
+	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(item.attack).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.duration != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[1]).append(items.duration).toString(), textX, textY + lineHeight, 65280);
+	      if (item.defense != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[1]).append(item.defense).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.power != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[2]).append(items.power).toString(), textX, textY + lineHeight, 65280);
+	      if (item.hp != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[2]).append(item.hp).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.rank != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[3]).append(items.rank).toString(), textX, textY + lineHeight, 65280);
+	      if (item.mp != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[3]).append(item.mp).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.tier != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[4]).append(items.tier).toString(), textX, textY + lineHeight, 65280);
+	      if (item.speed != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[4]).append(item.speed).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.limit != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[5]).append(items.limit).toString(), textX, textY + lineHeight, 65280);
+	      if (item.level != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[5]).append(item.level).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      String typeText = TextTable.typeNames[items.value];
-	      switch(items.range) {
+	      String typeText = TextTable.typeNames[item.type];
+	      switch(item.unitType) {
 	      case 1:
-	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.unitTypeNames[0]).append("专属)").toString();
+	         typeText = new StringBuffer().append(TextTable.typeNames[item.type]).append("(").append(TextTable.unitTypeNames[0]).append("专属)").toString();
 	         break;
 	      case 2:
-	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.unitTypeNames[1]).append("专属)").toString();
+	         typeText = new StringBuffer().append(TextTable.typeNames[item.type]).append("(").append(TextTable.unitTypeNames[1]).append("专属)").toString();
 	         break;
 	      case 3:
-	         typeText = new StringBuffer().append(TextTable.typeNames[items.value]).append("(").append(TextTable.unitTypeNames[2]).append("专属)").toString();
+	         typeText = new StringBuffer().append(TextTable.typeNames[item.type]).append("(").append(TextTable.unitTypeNames[2]).append("专属)").toString();
 	      }
 
-	      this.drawScrollingText(g, 3, new StringBuffer().append(typeText).append("  ").append(items.description).toString(), textX, textY + lineHeight, 16776960);
+	      this.drawScrollingText(g, 3, new StringBuffer().append(typeText).append("  ").append(item.description).toString(), textX, textY + lineHeight, 16776960);
 	   }
 
-	   private void drawCardPanel(Graphics g, int x, int y, CardInfo items) {
+	   private void drawCardPanel(Graphics g, int x, int y, CardInfo card) {
 	      int[] bounds = this.drawSlotBox(g, x, y);
 	      int textX = bounds[0] + 5;
 	      int textY = bounds[1] + 3;
 	      int lineHeight = ScreenConfig.fontHeight;
-	      this.drawScrollingText(g, 0, items.name, textX, textY, 16777215);
-	      if (items.bonusA != 0) {
-	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(items.bonusA).toString(), textX, textY + lineHeight, 65280);
+	      this.drawScrollingText(g, 0, card.name, textX, textY, 16777215);
+	      if (card.bonusA != 0) {
+	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(card.bonusA).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.bonusAPercent != 0) {
-	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(items.bonusAPercent).append("%").toString(), textX, textY + lineHeight, 65280);
+	      if (card.bonusAPercent != 0) {
+	         this.drawScrollingText(g, 1, new StringBuffer().append(TextTable.statLabels[0]).append(card.bonusAPercent).append("%").toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.bonusB != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[1]).append(items.bonusB).toString(), textX, textY + lineHeight, 65280);
+	      if (card.bonusB != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[1]).append(card.bonusB).toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      if (items.bonusBPercent != 0) {
-	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[1]).append(items.bonusBPercent).append("%").toString(), textX, textY + lineHeight, 65280);
+	      if (card.bonusBPercent != 0) {
+	         this.drawScrollingText(g, 2, new StringBuffer().append(TextTable.statLabels[1]).append(card.bonusBPercent).append("%").toString(), textX, textY + lineHeight, 65280);
 	         lineHeight += ScreenConfig.fontHeight;
 	      }
 
-	      this.drawScrollingText(g, 3, new StringBuffer().append(items.typeName).append("  ").append(items.description).toString(), textX, textY + lineHeight, 16776960);
+	      this.drawScrollingText(g, 3, new StringBuffer().append(card.typeName).append("  ").append(card.description).toString(), textX, textY + lineHeight, 16776960);
 	   }
 
 	   private void drawPurchasePanel(Graphics g, String title, int qty, int maxQty, int unitPrice) {

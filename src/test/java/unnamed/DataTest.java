@@ -41,10 +41,10 @@ public class DataTest extends GameTest {
       equip.readFrom(reader);
       assertEquals("机关臂", equip.title);
       assertEquals(600, equip.cost);
-      assertEquals(3, equip.attack);
-      assertEquals(45, equip.priority);
-      assertEquals(3, equip.range);
-      assertEquals(5, equip.limit);
+      assertEquals(3, equip.colorIndex);
+      assertEquals(45, equip.attack);
+      assertEquals(3, equip.unitType);
+      assertEquals(5, equip.level);
       reader = new DataReader("/data/skill.txt");
       reader.select(2);
       RecordLoader skill = new RecordLoader();

@@ -37,13 +37,13 @@ public class ShopTest extends GameTest {
       assertEquals(1, this.shopState(shop));
       this.press(FIRE);
       assertEquals(800, this.config.gold);
-      assertEquals(1, this.config.equipTable[0].moveCost);
+      assertEquals(1, this.config.equipTable[0].count);
       assertEquals("获得:青锋剑×1", this.popup());
       this.press(SOFT_LEFT);
       this.press(RIGHT, 2);
       this.press(SOFT_LEFT);
       assertEquals(200, this.config.gold);
-      assertEquals(4, this.config.equipTable[0].moveCost);
+      assertEquals(4, this.config.equipTable[0].count);
       this.press(SOFT_RIGHT);
       assertEquals(0, this.world.state);
       assertTrue(this.config.itemList == null && this.config.cardList == null);
