@@ -12,9 +12,9 @@ public class ShopPanel {
 	   Vector items;
 	   // 0 = browsing, 1 = choosing quantity, 2 = offer to buy gold
 	   private byte state;
-	   private final byte modeShop;
-	   private final byte modePurchase;
-	   private final byte modeConfirm;
+	   private final byte modeShop = 0;
+	   private final byte modePurchase = 1;
+	   private final byte modeConfirm = 2;
 	   private int selectedIndex;
 	   private int lastSelectedIndex;
 	   private int quantity;
@@ -62,9 +62,6 @@ public class ShopPanel {
 	      this.input = GameEngine.getInstance();
 	      this.game = GameConfig.getInstance();
 	      this.items = new Vector();
-	      this.modeShop = 0;
-	      this.modePurchase = 1;
-	      this.modeConfirm = 2;
 	      this.quantity = 1;
 	      this.maxQuantity = 99;
 	      this.digitWidth = 6;
@@ -155,7 +152,7 @@ public class ShopPanel {
 	         this.lastSelectedIndex = this.selectedIndex;
 	         int itemCount = this.items.size();
 	         switch (this.state) {
-	            case 0:
+	            case modeShop:
 	               if (this.input.hasKeyMask(262144) || this.input.isInRect((ScreenConfig.screenWidth - 176) / 2 + 176 - 50, (ScreenConfig.screenHeight - 204) / 2 + 204 - 20, 50, 20)) {
 	                  this.game.backPressed = false;
 	                  if (this.game.scene.state == 0) {
@@ -224,12 +221,12 @@ public class ShopPanel {
 	               }
 
 	               if (this.input.hasKeyMask(65536) || this.input.hasKeyMask(32) || this.input.hasKeyMask(131072) || this.input.isInRect((ScreenConfig.screenWidth - 176) / 2, (ScreenConfig.screenHeight - 204) / 2 + 204 - 20, 50, 20)) {
-	                  this.state = 1;
+	                  this.state = modePurchase;
 	               }
 	               break;
-	            case 1:
+	            case modePurchase:
 	               if (this.input.hasKeyMask(262144) || this.input.isInRect(this.panelX + 23 + 130 - 50, this.panelY + 64 + 90 - 20, 50, 20)) {
-	                  this.state = 0;
+	                  this.state = modeShop;
 	                  this.quantity = 1;
 	               }
 
@@ -255,7 +252,7 @@ public class ShopPanel {
 	                     if (GameConfig.mode == 2 || GameConfig.mode == 3) {
 	                        if (this.game.suggestBuy) {
 	                           this.input.debugPrintLine("弹出购买金币建议");
-	                           this.state = 2;
+	                           this.state = modeConfirm;
 	                        }
 	                     }
 	                     break;
@@ -272,11 +269,11 @@ public class ShopPanel {
 	                  }
 
 	                  this.game.gold -= this.itemPrice * this.quantity;
-	                  this.state = 0;
+	                  this.state = modeShop;
 	                  this.quantity = 1;
 	               }
 	               break;
-	            case 2:
+	            case modeConfirm:
 	               if (!this.input.hasKeyMask(262144) && !this.input.isInRect(this.panelX + 19 + 140 - 50, this.panelY + 35 + 120 - 20, 50, 20)) {
 	                  if (this.input.hasKeyMask(131072) || this.input.hasKeyMask(65536) || this.input.hasKeyMask(32) || this.input.isInRect(this.panelX + 19, this.panelY + 35 + 120 - 20, 50, 20)) {
 	                     this.payment = new PaymentTask();
@@ -286,7 +283,7 @@ public class ShopPanel {
 	                  break;
 	               }
 
-	               this.state = 1;
+	               this.state = modePurchase;
 	         }
 
 	         if (this.lastSelectedIndex != this.selectedIndex) {
@@ -311,7 +308,7 @@ public class ShopPanel {
 	               this.input.debugPrintLine("计费成功 ID=5");
 	               this.game.gold += 8000;
 	               this.purchased = true;
-	               this.state = 1;
+	               this.state = modePurchase;
 	               ButtonPainter.getInstance().showPopup("获得8000金币", true);
 	         }
 
@@ -361,24 +358,22 @@ public class ShopPanel {
 	         g.drawRoundRect(this.panelX + 24, this.panelY + 56, frameWidth, frameHeight, 4, 4);
 	         g.setColor(7197183);
 
-	         int startRow;
-	         for(startRow = 1; startRow < this.visibleRows; ++startRow) {
-	            g.drawLine(this.panelX + 24 + 1, this.panelY + 56 + startRow * 21, this.panelX + 24 + frameWidth, this.panelY + 56 + startRow * 21);
+	         for(int row = 1; row < this.visibleRows; ++row) {
+	            g.drawLine(this.panelX + 24 + 1, this.panelY + 56 + row * 21, this.panelX + 24 + frameWidth, this.panelY + 56 + row * 21);
 	         }
 
 	         for(int i = 1; i < this.visibleCols; ++i) {
 	            g.drawLine(this.panelX + 24 + 1 + i * 21, this.panelY + 56, this.panelX + 24 + 1 + i * 21, this.panelY + 56 + frameHeight);
 	         }
 
-	         startRow = 0;
+	         int startRow = 0;
 	         if (this.hasPrimaryItems) {
-	            int itemIndex;
 	            if (this.items.size() > 0) {
 	               if (this.selectedIndex / this.visibleCols > this.visibleRows - 1) {
 	                  startRow = this.selectedIndex / this.visibleCols - (this.visibleRows - 1);
 	               }
 
-	               for(itemIndex = 0; itemIndex < this.visibleRows * this.visibleCols && itemIndex + startRow * this.visibleCols < this.items.size(); ++itemIndex) {
+	               for(int itemIndex = 0; itemIndex < this.visibleRows * this.visibleCols && itemIndex + startRow * this.visibleCols < this.items.size(); ++itemIndex) {
 	                  ItemData2 slotItem = (ItemData2)this.items.elementAt(itemIndex + startRow * this.visibleCols);
 	                  GraphicsUtil.drawRegion(g, this.imgItemIcons, slotItem.iconIndex * 18, 0, 18, 18, 0, this.panelX + 28 + itemIndex % this.visibleCols * 21, this.panelY + 38 + 16 + 5 + itemIndex / this.visibleCols * 21, 20);
 	                  int itemCount = slotItem.count;
@@ -389,19 +384,20 @@ public class ShopPanel {
 	            }
 
 	            startRow = 0;
+	            int offsetYSelected;
 	            if (this.selectedIndex / this.visibleCols < this.visibleRows - 1) {
-	               itemIndex = this.selectedIndex / this.visibleCols * 21;
+	               offsetYSelected = this.selectedIndex / this.visibleCols * 21;
 	            } else {
-	               itemIndex = (this.visibleRows - 1) * 21;
+	               offsetYSelected = (this.visibleRows - 1) * 21;
 	            }
 
-	            if (this.items.size() > 0 && this.state == 0) {
-	               this.drawItemPanel(g, this.panelX + 25, this.panelY + 57 + 16 + 5 + itemIndex, (ItemData2)this.items.elementAt(this.selectedIndex));
+	            if (this.items.size() > 0 && this.state == modeShop) {
+	               this.drawItemPanel(g, this.panelX + 25, this.panelY + 57 + 16 + 5 + offsetYSelected, (ItemData2)this.items.elementAt(this.selectedIndex));
 	            }
 
-	            g.drawImage(this.imgHand, this.panelX + 32 + this.getFlickerOffset() + this.selectedIndex % this.visibleCols * 21, this.panelY + 51 + 16 + 5 - this.getFlickerOffset() + itemIndex, 24);
+	            g.drawImage(this.imgHand, this.panelX + 32 + this.getFlickerOffset() + this.selectedIndex % this.visibleCols * 21, this.panelY + 51 + 16 + 5 - this.getFlickerOffset() + offsetYSelected, 24);
 	            switch(this.state) {
-	            case 1:
+	            case modePurchase:
 	               ItemData2 activeItem = (ItemData2)this.items.elementAt(this.selectedIndex);
 	               this.drawPurchasePanel(g, new StringBuffer().append("购买<").append(activeItem.title).append(">").toString(), this.quantity, this.maxQuantity, activeItem.cost);
 	            }
@@ -431,19 +427,19 @@ public class ShopPanel {
 	               offsetYSelected = (this.visibleRows - 1) * 21;
 	            }
 
-	            if (this.items.size() > 0 && this.state == 0) {
+	            if (this.items.size() > 0 && this.state == modeShop) {
 	               this.drawCardPanel(g, this.panelX + 25, this.panelY + 57 + 16 + 5 + offsetYSelected, (CardInfo)this.items.elementAt(this.selectedIndex));
 	            }
 
 	            g.drawImage(this.imgHand, this.panelX + 32 + this.getFlickerOffset() + this.selectedIndex % this.visibleCols * 21, this.panelY + 51 + 16 + 5 - this.getFlickerOffset() + offsetYSelected, 24);
 	            switch(this.state) {
-	            case 1:
+	            case modePurchase:
 	               CardInfo selectedCard = (CardInfo)this.items.elementAt(this.selectedIndex);
 	               this.drawPurchasePanel(g, new StringBuffer().append("购买<").append(selectedCard.name).append(">").toString(), this.quantity, this.maxQuantity, selectedCard.price);
 	            }
 	         }
 
-	         if (this.state == 2) {
+	         if (this.state == modeConfirm) {
 	            this.drawShortfallDialog(g);
 	         }
 
