@@ -30,7 +30,7 @@ public final class GameConfig {
    public boolean paymentPending;
    public WorldScene scene;
    public int gold;
-   public String titleId;
+   public String shopTitle;
    public ItemData2[] itemList;
    public CardInfo[] cardList;
    public ItemData2[] equipTable;

@@ -17,8 +17,8 @@ public class ItemGrid {
    private int cellWidth;
    private int cellHeight;
    private int iconSize = 18;
-   private int digitOffsetX = 6;
-   private int digitOffsetY = 7;
+   private int digitWidth = 6;
+   private int digitHeight = 7;
    public int panelX;
    public int panelY;
    public int panelWidth = 146;
@@ -213,7 +213,7 @@ public class ItemGrid {
             GraphicsUtil.drawRegion(g, this.itemIcons, ((CardInfo)host.config.items.elementAt(slot + firstRow * 6)).iconIndex * this.iconSize, 0, this.iconSize, this.iconSize, 0, this.panelX + 12 + slot % 6 * cellSize, this.panelY + 7 + slot / 6 * cellSize, 20);
             int count = ((CardInfo)host.config.items.elementAt(slot + firstRow * 6)).count;
             if (count > 1) {
-               GraphicsUtil.drawNumber(g, count, this.iconSize + this.panelX + 18 + slot % 6 * cellSize - this.digitOffsetX, this.iconSize + this.panelY + 8 + slot / 6 * cellSize - this.digitOffsetY, this.numberDigits, this.digitOffsetX, this.digitOffsetY, 8);
+               GraphicsUtil.drawNumber(g, count, this.iconSize + this.panelX + 18 + slot % 6 * cellSize - this.digitWidth, this.iconSize + this.panelY + 8 + slot / 6 * cellSize - this.digitHeight, this.numberDigits, this.digitWidth, this.digitHeight, 8);
             }
          }
       }

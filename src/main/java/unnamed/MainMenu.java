@@ -456,10 +456,10 @@ public class MainMenu implements Scene {
 
 	private void paintSound(Graphics g) {
 		GraphicsUtil.drawText("是否开启音乐？", ScreenConfig.halfWidth, ScreenConfig.halfHeight
-						+ ScreenConfig.stateCode, 33, 0x14DFB6, 0x0934A8, g);
+						+ ScreenConfig.textOffsetY, 33, 0x14DFB6, 0x0934A8, g);
 		g.setColor(0xFF0000);
 		g.drawString("(关闭音乐游戏更流畅)", ScreenConfig.halfWidth, ScreenConfig.halfHeight + 5
-				+ ScreenConfig.stateCode, 17);
+				+ ScreenConfig.textOffsetY, 17);
 		g.setColor(0xFFFF00);
 		ButtonPainter.getInstance().drawButtons(g, "开", "关");
 	}
@@ -536,7 +536,7 @@ public class MainMenu implements Scene {
 								helpLines[line],
 								ScreenConfig.chineseCharWidth,
 								ScreenConfig.fontHeight * 3 + (line - scrollIndex)
-										* ScreenConfig.fontHeight + ScreenConfig.stateCode, 20, 0x14DFB6,
+										* ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20, 0x14DFB6,
 								0x0934A8, g);
 			}
 		} else {
@@ -560,7 +560,7 @@ public class MainMenu implements Scene {
 			for (int line = scrollIndex; line < scrollIndex + visibleLines
 					&& line < helpLines.length; ++line) {
 				GraphicsUtil.drawText(helpLines[line], 0, clipY
-						+ (line - scrollIndex) * ScreenConfig.fontHeight + ScreenConfig.stateCode, 20,
+						+ (line - scrollIndex) * ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20,
 						0x14DFB6, 0x0934A8, g);
 			}
 		}
@@ -594,7 +594,7 @@ public class MainMenu implements Scene {
 								aboutLines[line],
 								ScreenConfig.chineseCharWidth,
 								ScreenConfig.fontHeight * 3 + (line - scrollIndex)
-										* ScreenConfig.fontHeight + ScreenConfig.stateCode, 20, 0x14DFB6,
+										* ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20, 0x14DFB6,
 								0x0934A8, g);
 			}
 
@@ -620,7 +620,7 @@ public class MainMenu implements Scene {
 			for (int line = scrollIndex; line < scrollIndex + this.visibleLines
 					&& line < aboutLines.length; ++line) {
 				GraphicsUtil.drawText(aboutLines[line], 0, clipY
-						+ (line - scrollIndex) * ScreenConfig.fontHeight + ScreenConfig.stateCode, 20,
+						+ (line - scrollIndex) * ScreenConfig.fontHeight + ScreenConfig.textOffsetY, 20,
 						0x14DFB6, 0x0934A8, g);
 			}
 		}

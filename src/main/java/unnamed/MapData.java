@@ -12,8 +12,8 @@ public final class MapData {
    // each entry: id, label id, x, y, width, height, transform, spare
    public short[][] entries;
    // cells of each layer: column, row, entry id
-   public short[][] collisions;
-   public short[] extraValues;
+   public short[][] layers;
+   public short[] oversizedCells;
    public short[][] areas;
    public MapRegion[][] regions;
 

@@ -23,7 +23,7 @@ final class MapLoader {
             readHeader(map);
             readLabels(map);
             readEntries(map);
-            readCollisions(map);
+            readLayers(map);
             readAreas(map);
             readRegions(map);
             mapData = null;
@@ -159,11 +159,11 @@ final class MapLoader {
             parsed[i] = Short.parseShort((String)values.elementAt(i));
          }
 
-         map.extraValues = parsed;
+         map.oversizedCells = parsed;
       }
    }
 
-   public static void readCollisions(MapData map) throws IOException {
+   public static void readLayers(MapData map) throws IOException {
       DataInputStream in = null;
 
       try {
@@ -171,11 +171,11 @@ final class MapLoader {
          if (pos > -1) {
             in = new DataInputStream(new ByteArrayInputStream(mapData, pos + 1, mapData.length - pos - 1));
             int layerCount = in.readByte() & 0xFF;
-            map.collisions = new short[layerCount][];
+            map.layers = new short[layerCount][];
 
             for (int layer = 0; layer < layerCount; layer++) {
                short cellCount = in.readShort();
-               map.collisions[layer] = new short[cellCount * 3];
+               map.layers[layer] = new short[cellCount * 3];
 
                for (int i = 0; i < 3 * cellCount; i += 3) {
                   byte col = in.readByte();
@@ -187,15 +187,15 @@ final class MapLoader {
                      entryId = in.readByte();
                   }
 
-                  map.collisions[layer][i + 0] = col;
-                  map.collisions[layer][i + 1] = row;
-                  map.collisions[layer][i + 2] = entryId;
+                  map.layers[layer][i + 0] = col;
+                  map.layers[layer][i + 1] = row;
+                  map.layers[layer][i + 2] = entryId;
                   // Oversized entries on the first layer are set aside and cleared from the grid.
                   if (layer == 0 && isOutOfBounds(map, entryId)) {
                      pendingValues.addElement(new StringBuffer().append("").append(col).toString());
                      pendingValues.addElement(new StringBuffer().append("").append(row).toString());
                      pendingValues.addElement(new StringBuffer().append("").append(entryId).toString());
-                     map.collisions[layer][i + 2] = 0;
+                     map.layers[layer][i + 2] = 0;
                   }
                }
             }

@@ -12,7 +12,7 @@ public class RecordLoader {
 	public int flagH;
 	public int flagI;
 	public int flagJ;
-	public String label;
+	public String description;
 	public int flagK;
 	public int valueL;
 	public int valueM;
@@ -31,7 +31,7 @@ public class RecordLoader {
 		this.flagH = reader.readInt(6);
 		this.flagI = reader.readInt(8);
 		this.flagJ = reader.readInt(9);
-		this.label = reader.readString(7);
+		this.description = reader.readString(7);
 		this.flagK = reader.readInt(10);
 		this.sizeZ = reader.readInt(11);
 		this.valueM = reader.readInt(12);

@@ -8,13 +8,13 @@ final class ResourceCache {
  private static Hashtable refCounts = new Hashtable();
  private static Hashtable scratch = new Hashtable();
 
- static final AnimationData acquire(String id, String name) {
+ static final AnimationData acquire(String id, String pathPrefix) {
    AnimationData result = null;
 
    if (cache.containsKey(id)) {
      result = (AnimationData)cache.get(id);
    } else {
-     result = AnimationData.load(id, name);
+     result = AnimationData.load(id, pathPrefix);
      cache.put(id, result);
    }
 

@@ -12,7 +12,7 @@ public final class ScreenConfig {
    public static byte screenType = 5;
    public static boolean debugMode = false;
    public static boolean soundOn = true;
-   public static int stateCode = 0;
+   public static int textOffsetY = 0;
    public static boolean busy = false;
    public static boolean pauseFlag = false;
    public static boolean exitFlag = false;

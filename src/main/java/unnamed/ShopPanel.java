@@ -322,7 +322,7 @@ public class ShopPanel {
 	         this.payment.render(g);
 	      } else {
 	         ButtonPainter.getInstance().drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, this.imgCornerTop, this.imgCornerBottom, this.imgFrame, this.imgLineRow, this.imgLineCol);
-	         GraphicsUtil.drawText(this.game.titleId, this.panelX + 5 + (this.panelWidth >> 1), this.panelY + 5 + (30 - ScreenConfig.fontHeight) / 2, 17, 16304441, 14046219, g);
+	         GraphicsUtil.drawText(this.game.shopTitle, this.panelX + 5 + (this.panelWidth >> 1), this.panelY + 5 + (30 - ScreenConfig.fontHeight) / 2, 17, 16304441, 14046219, g);
 	         ButtonPainter.getInstance().drawEdges(g, this.imgBackground, this.panelX + 5, this.imgBackground, this.panelX + this.panelWidth + 5, this.panelY + this.panelHeight + 2);
 	         ButtonPainter.getInstance().drawEdges(g, this.imgBuy, this.panelX + 10, this.imgBack, this.panelX + this.panelWidth, this.panelY + this.panelHeight);
 	         int priceX = 73;

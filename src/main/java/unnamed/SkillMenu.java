@@ -37,7 +37,7 @@ public class SkillMenu {
    }
 
    protected String detailText(int index) {
-      return GameConfig.getInstance().skills[index].label;
+      return GameConfig.getInstance().skills[index].description;
    }
 
    public void handleInput() {

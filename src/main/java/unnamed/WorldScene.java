@@ -83,7 +83,7 @@ public class WorldScene implements Scene {
                } else {
                   this.config.itemList = region.type == MapRegion.EQUIP_SHOP ? this.config.equipTable : null;
                   this.config.cardList = region.type == MapRegion.ITEM_SHOP ? this.config.cardTable : null;
-                  this.config.titleId = placeNames[region.type];
+                  this.config.shopTitle = placeNames[region.type];
                   this.shop = new ShopPanel();
                   this.shop.open();
                   this.state = 2;
@@ -123,12 +123,12 @@ public class WorldScene implements Scene {
       int th = this.map.tileHeight;
       this.cameraX = Math.max(0, Math.min(this.playerCol * tw - ScreenConfig.halfWidth, this.map.mapWidth * tw - ScreenConfig.screenWidth));
       this.cameraY = Math.max(0, Math.min(this.playerRow * th - ScreenConfig.halfHeight, this.map.mapHeight * th - ScreenConfig.screenHeight));
-      for (int layer = 0; layer < this.map.collisions.length; layer++) {
-         this.drawCells(g, this.map.collisions[layer]);
+      for (int layer = 0; layer < this.map.layers.length; layer++) {
+         this.drawCells(g, this.map.layers[layer]);
       }
 
-      if (this.map.extraValues != null) {
-         this.drawCells(g, this.map.extraValues);
+      if (this.map.oversizedCells != null) {
+         this.drawCells(g, this.map.oversizedCells);
       }
 
       g.setColor(0xFFFFFF);

@@ -51,7 +51,7 @@ public class DataTest extends GameTest {
       skill.load(reader);
       assertEquals("斩龙剑气", skill.title);
       assertEquals(20, skill.sizeX);
-      assertTrue(skill.label.length() > 0);
+      assertTrue(skill.description.length() > 0);
    }
 
    @Test

@@ -29,7 +29,7 @@ public class ShopTest extends GameTest {
    @Test
    public void equipmentShopSellsOneAndSeveralForGold() throws Exception {
       ShopPanel shop = this.walkTo(4);
-      assertEquals("装备店", this.config.titleId);
+      assertEquals("装备店", this.config.shopTitle);
       this.press(RIGHT);
       assertEquals(1, ((Integer)get(shop, "selectedIndex")).intValue());
       this.press(LEFT);
@@ -76,7 +76,7 @@ public class ShopTest extends GameTest {
    @Test
    public void itemShopPutsBoughtItemsInTheBag() throws Exception {
       this.walkTo(8);
-      assertEquals("道具店", this.config.titleId);
+      assertEquals("道具店", this.config.shopTitle);
       this.press(RIGHT, 2);
       this.press(FIRE);
       this.press(RIGHT);

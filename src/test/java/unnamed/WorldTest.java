@@ -34,8 +34,8 @@ public class WorldTest extends GameTest {
       assertEquals(16, map.tileWidth);
       assertEquals("tiles.png", map.labelNames[0]);
       // the oversized house is set aside and cleared from the first layer
-      assertArrayEquals(new short[] {12, 12, 5}, map.extraValues);
-      assertEquals(0, map.collisions[0][map.collisions[0].length - 1]);
+      assertArrayEquals(new short[] {12, 12, 5}, map.oversizedCells);
+      assertEquals(0, map.layers[0][map.layers[0].length - 1]);
       assertEquals(3, map.regions[0][2].type);
       Image screen = Image.createImage(208, 208);
       world.paint(screen.getGraphics());
