@@ -75,7 +75,7 @@ public class MainMenu implements Scene {
 			settings.musicId = -1;
 		}
 
-		this.updateMenuOffset();
+		this.updateMenuItems();
 		menuTop = ScreenConfig.screenWidth + 80;
 		titleY = GraphicsUtil.scale(20, ScreenConfig.thirdHeight);
 		if (input.sceneChanged) {
@@ -104,7 +104,7 @@ public class MainMenu implements Scene {
 	}
 
 	// Menu entries depend on the promo and extended menu flags
-	private void updateMenuOffset() {
+	private void updateMenuItems() {
 		if (showPromo) {
 			if (settings.extendedMenu) {
 				menuItems = new byte[] { itemStart, itemSound, itemMore,
