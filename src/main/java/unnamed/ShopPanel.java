@@ -64,8 +64,6 @@ public class ShopPanel {
 	      this.items = new Vector();
 	      this.quantity = 1;
 	      this.maxQuantity = 99;
-	      this.digitWidth = 6;
-	      this.digitHeight = 7;
 	      this.panelWidth = 166;
 	      this.panelHeight = 194;
 	      this.panelX = (ScreenConfig.screenWidth - this.panelWidth >> 1) - 5;
